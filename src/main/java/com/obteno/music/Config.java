@@ -38,9 +38,9 @@ public class Config {
         instance.YOUTUBE = yt;
     }
 
-    public static final String BASE_URL = "http://musicapp.example/api/v1/";
+    public static final String BASE_URL = System.getProperty("obteno.baseUrl", "http://musicapp.example/api/v1/");
     public static final String API_BASE_URL = BASE_URL + "base/";
-    public static final String SUGGESTION_BASE_URL = "http://suggestqueries.google.com/";
+    public static final String SUGGESTION_BASE_URL = System.getProperty("obteno.suggestionBaseUrl", "http://suggestqueries.google.com/");
     public static String CONVERT_BASE_URL = null;
     public static void setConvertBaseUrl(String convertBaseUrl) {
         CONVERT_BASE_URL = convertBaseUrl;

@@ -1,0 +1,16 @@
+package com.obteno.music.api.responses;
+
+import com.obteno.music.backend.models.Song;
+
+import java.util.ArrayList;
+
+public class SearchResponse {
+    public boolean success;
+    public String message;
+    public Content content;
+
+    public static class Content {
+        public String query;
+        public ArrayList<Song> songs;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obteno.music.backend.utils;
+
+public enum SongDownloadStatus {
+}

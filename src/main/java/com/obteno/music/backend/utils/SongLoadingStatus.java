@@ -1,0 +1,5 @@
+package com.obteno.music.backend.utils;
+
+public enum SongLoadingStatus {
+    CLICKED
+}

@@ -1,0 +1,72 @@
+package com.obteno.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obteno.music.stubs.StubServer;
+import com.obteno.music.ui.activities.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as it starts: the stub server stands in for its servers, MainActivity is the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final StubServer server;
+
+    static {
+        // Retrofit answers on the main thread, as on a phone, only when it sees Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
+        server = StubServer.start(0);
+        System.setProperty("obteno.baseUrl", server.baseUrl());
+        System.setProperty("obteno.suggestionBaseUrl", server.baseUrl());
+    }
+
+    protected MainActivity activity;
+
+    @Before
+    public void playableMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** Starts the app and waits for its first screen. */
+    protected MainActivity startApp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.container)).getChildCount() > 0);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds: the app's answers come on it. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected boolean shown(int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
