@@ -235,7 +235,9 @@ public class PM implements SongCallback {
                                     } else if (index - 1 >= 0) {
                                         playSong(get().getManager().getMediaList().get(index - 1));
                                     } else {
+                                        // stopPlayer() empties the queue: nothing is left to remove.
                                         stopPlayer();
+                                        return;
                                     }
                                     get().getManager().removeSongAt(index);
                                 }
