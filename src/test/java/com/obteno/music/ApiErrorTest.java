@@ -14,7 +14,6 @@ import com.obteno.music.api.callbacks.DownloadDataCallback;
 import com.obteno.music.api.callbacks.PlaylistDetailsCallback;
 import com.obteno.music.api.callbacks.PlaylistsCallback;
 import com.obteno.music.api.callbacks.SearchCallback;
-import com.obteno.music.stubs.StubServer;
 
 import org.junit.Test;
 
@@ -59,9 +58,7 @@ public class ApiErrorTest extends AppTest {
     @Test
     public void aServerThatIsDownReachesEachErrorCallback() {
         startApp();
-        int port = server.port();
-        server.stop();
-        try {
+        withServerDown(() -> {
             ApiClient.getConfig(record(ConfigCallback.class, calls));
             ApiClient.getSearchResult("Gül", record(SearchCallback.class, calls));
             ApiClient.getSuggestions("Gül", record(AutoCompleteCallback.class, calls));
@@ -70,10 +67,8 @@ public class ApiErrorTest extends AppTest {
             ApiClient.getPlaylistDetails("PLpop01", record(PlaylistDetailsCallback.class, calls));
             ApiClient.getDownloadData("a1b2c3d4e5f", record(DownloadDataCallback.class, calls));
             ApiClient.getData("a1b2c3d4e5f", record(DataCallback.class, calls));
-            AppTest.waitFor(() -> calls.size() == 8);
-        } finally {
-            StubServer.start(port);
-        }
+            waitFor(() -> calls.size() == 8);
+        });
         for (Object[] call : calls) {
             assertEquals(call[0].equals("enError") ? "enError" : "onError", call[0]);
             assertNotNull(call[1]);

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    protected static final StubServer server;
+    protected static StubServer server;
 
     static {
         // Retrofit answers on the main thread, as on a phone, only when it sees Dalvik.
@@ -45,6 +45,17 @@ public abstract class AppTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((ViewGroup) activity.findViewById(R.id.container)).getChildCount() > 0);
         return activity;
+    }
+
+    /** Runs the action with the stub server down, then starts it again on its port. */
+    protected static void withServerDown(Runnable action) {
+        int port = server.port();
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     /** Runs the main looper until the condition holds: the app's answers come on it. */

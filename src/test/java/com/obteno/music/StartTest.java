@@ -21,7 +21,6 @@ import com.obteno.music.databinding.FragmentExploreBinding;
 import com.obteno.music.databinding.FragmentHomeBinding;
 import com.obteno.music.databinding.FragmentHomeNewBinding;
 import com.obteno.music.databinding.FragmentInternetBinding;
-import com.obteno.music.stubs.StubServer;
 import com.obteno.music.ui.activities.ListActivity;
 
 import org.junit.Test;
@@ -86,14 +85,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void startShowsHomeWhenTheApiFails() {
-        int port = server.port();
-        server.stop();
-        try {
-            startApp();
-            assertTrue(shown(R.id.FeedbackButton));
-        } finally {
-            StubServer.start(port);
-        }
+        withServerDown(this::startApp);
+        assertTrue(shown(R.id.FeedbackButton));
     }
 
     private static String screen(View view) {
