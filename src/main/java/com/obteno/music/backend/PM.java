@@ -736,13 +736,13 @@ public class PM implements SongCallback {
                     q.setFilterById(downloadId);
                     Cursor cursor = manager.query(q);
                     cursor.moveToFirst();
-                    int bytes_downloaded = cursor.getInt(cursor
+                    long bytes_downloaded = cursor.getLong(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     // The product is computed in long because it overflows int above about 21.4
                     // MB. For example, 30,000,000 bytes × 100 = 3,000,000,000, and 30,000,000 of
                     // 60,000,000 bytes gives 50.
                     final int dl_progress = (int) ((long) bytes_downloaded * 100L / (long) cursor
-                            .getInt(cursor
+                            .getLong(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
 
                     notifySaveProgress(activity, newSaveTask.setProgress(dl_progress), true); // 0->100
