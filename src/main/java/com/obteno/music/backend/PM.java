@@ -1162,6 +1162,8 @@ public class PM implements SongCallback {
                 @Override
                 public void onError(String err) {
                     // Same retry rule as onError(): four retries per id, then the song is skipped.
+                    // The song that failed to convert is the one retried or skipped.
+                    get().getManager().currentAudio = song;
                     if (get().getManager() != null && get().getManager().getCurrentAudio() != null && get().getManager().getCurrentAudio().isRemote()) {
 
 
