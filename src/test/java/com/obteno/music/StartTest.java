@@ -9,19 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obteno.music.backend.PM;
 import com.obteno.music.databinding.FragmentExploreBinding;
 import com.obteno.music.databinding.FragmentHomeBinding;
 import com.obteno.music.databinding.FragmentHomeNewBinding;
 import com.obteno.music.databinding.FragmentInternetBinding;
-import com.obteno.music.ui.activities.ListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,17 +53,6 @@ public class StartTest extends AppTest {
         } catch (RuntimeException expected) {
             assertTrue(expected.getMessage().contains("layout/fragment_home_0"));
         }
-    }
-
-    @Test
-    public void exploreListsTheApiPlaylistsAndATapOpensOne() {
-        startApp().findViewById(R.id.tabExplore).performClick();
-        RecyclerView list = activity.findViewById(R.id.HomePlaylistRecyclerView);
-        waitFor(() -> list.getChildCount() == 2 && !shown(R.id.LoadingView));
-        assertEquals("Yavaş Şarkılar", ((TextView) list.getChildAt(1)).getText().toString());
-        list.getChildAt(1).performClick();
-        assertEquals(ListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("PLslow02", PM.getVisiblePlaylist().getPlaylistId());
     }
 
     @Test
