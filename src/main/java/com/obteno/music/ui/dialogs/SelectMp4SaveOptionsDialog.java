@@ -39,9 +39,6 @@ public class SelectMp4SaveOptionsDialog {
         ApiClient.getDownloadData(yid, new DownloadDataCallback() {
             @Override
             public void onResult(String message, ArrayList<DownloadDataRespone.RawDownloadOption> options) {
-                if (activity.isFinishing()) {
-                    return;
-                }
                 String[] labels = new String[options.size()];
                 for (int i = 0; i < labels.length; i++) {
                     labels[i] = options.get(i).label;
