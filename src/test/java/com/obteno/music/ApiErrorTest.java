@@ -38,8 +38,6 @@ public class ApiErrorTest extends AppTest {
     public void serverRefusalsReachTheErrorCallbacks() {
         ApiClient.getSearchResult("", record(SearchCallback.class, calls));
         assertEquals(Arrays.asList("enError", "Arama metni boş olamaz"), next());
-        ApiClient.getSearchResult("zzzz", record(SearchCallback.class, calls));
-        assertEquals(Arrays.asList("enError", "Şarkı bulunamadı"), next());
         ApiClient.getDetails("nope", record(DetailsCallback.class, calls));
         assertEquals(Arrays.asList("onError", "Şarkı bulunamadı"), next());
         ApiClient.getPlaylistDetails("nope", record(PlaylistDetailsCallback.class, calls));

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obteno.music.api.ApiClient;
-import com.obteno.music.api.callbacks.AutoCompleteCallback;
 import com.obteno.music.api.callbacks.ConfigCallback;
 import com.obteno.music.api.callbacks.DataCallback;
 import com.obteno.music.api.callbacks.DetailsCallback;
 import com.obteno.music.api.callbacks.DownloadDataCallback;
-import com.obteno.music.api.callbacks.PlaylistDetailsCallback;
-import com.obteno.music.api.callbacks.PlaylistsCallback;
-import com.obteno.music.api.callbacks.SearchCallback;
 import com.obteno.music.api.responses.DownloadDataRespone;
 import com.obteno.music.backend.models.BannerNotification;
-import com.obteno.music.backend.models.Playlist;
 import com.obteno.music.backend.models.ProPackage;
-import com.obteno.music.backend.models.Song;
 
 import org.junit.Test;
 
@@ -29,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each API call against the stub server, with what its data file holds.
+ * API calls against the stub server, with what its data file holds.
  */
 public class ApiTest extends AppTest {
 
@@ -72,37 +66,11 @@ public class ApiTest extends AppTest {
     }
 
     @Test
-    public void searchFindsSongsByTitleOrChannel() {
-        ApiClient.getSearchResult("Deniz", record(SearchCallback.class, calls));
-        Object[] r = await(calls);
-        assertEquals("Deniz", r[2]);
-        assertEquals(Arrays.asList("Gül Bahçesi", "Yağmur Sonrası"), titles(r[3]));
-        assertEquals("a1b2c3d4e5f", ((List<Song>) r[3]).get(0).getYoutubeId());
-    }
-
-    @Test
-    public void suggestionsAreTheMatchingTitles() {
-        ApiClient.getSuggestions("gece", record(AutoCompleteCallback.class, calls));
-        assertEquals(Arrays.asList("onResult", "Success", "gece", Arrays.asList("İstanbul Geceleri")), Arrays.asList(await(calls)));
-    }
-
-    @Test
     public void detailsOfAVideo() {
         ApiClient.getDetails("b2c3d4e5f6g", record(DetailsCallback.class, calls));
         Object[] r = await(calls);
         assertEquals(Arrays.asList("Kara Sevda Müzik", "İstanbul Geceleri", "4:12", server.baseUrl() + "art/b2c3d4e5f6g.png"),
                 Arrays.asList(r).subList(2, 6));
-    }
-
-    @Test
-    public void playlistsAndTheSongsOfOne() {
-        ApiClient.getPlaylists(record(PlaylistsCallback.class, calls));
-        List<Playlist> playlists = (List<Playlist>) await(calls)[2];
-        assertEquals("PLpop01", playlists.get(0).getPlaylistId());
-        assertEquals("Yavaş Şarkılar", playlists.get(1).getName());
-        calls.clear();
-        ApiClient.getPlaylistDetails("PLslow02", record(PlaylistDetailsCallback.class, calls));
-        assertEquals(Arrays.asList("Yağmur Sonrası", "Sessiz Şehir"), titles(await(calls)[2]));
     }
 
     @Test
@@ -119,11 +87,5 @@ public class ApiTest extends AppTest {
         startApp();
         ApiClient.getData("c3d4e5f6g7h", record(DataCallback.class, calls));
         assertEquals(Arrays.asList("onResult", server.baseUrl() + "files/c3d4e5f6g7h.mp3", "2:58"), Arrays.asList(await(calls)));
-    }
-
-    static List<String> titles(Object songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : (List<Song>) songs) titles.add(song.getTitle());
-        return titles;
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obteno.music.stubs.StubServer;
+import com.obteno.music.ui.activities.ListActivity;
 import com.obteno.music.ui.activities.MainActivity;
 
 import org.junit.Before;
@@ -45,6 +46,20 @@ public abstract class AppTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((ViewGroup) activity.findViewById(R.id.container)).getChildCount() > 0);
         return activity;
+    }
+
+    /** Shows the explore tab and waits for its list. */
+    protected ViewGroup explore() {
+        activity.findViewById(R.id.tabExplore).performClick();
+        ViewGroup list = activity.findViewById(R.id.HomePlaylistRecyclerView);
+        waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** Opens the first playlist of the explore tab, as a tap there does. */
+    protected ListActivity listScreen() {
+        explore().getChildAt(0).performClick();
+        return Robolectric.buildActivity(ListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the action with the stub server down, then starts it again on its port. */

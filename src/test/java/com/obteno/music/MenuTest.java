@@ -20,17 +20,18 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.obteno.music.backend.PM;
+import com.obteno.music.backend.dataloaders.PlaylistLoader;
 import com.obteno.music.backend.models.Playlist;
 import com.obteno.music.backend.models.Song;
 import com.obteno.music.backend.player.SongCallback;
 import com.obteno.music.backend.player.SongManager;
-import com.obteno.music.ui.activities.ListActivity;
 import com.obteno.music.ui.activities.PlaylistActivity;
 import com.obteno.music.ui.activities.SongActivity;
 
@@ -262,9 +263,15 @@ public class MenuTest extends AppTest {
     @Test
     public void detailsOpensPlaylistActivity() {
         media(Playlists.Members.getContentUri("external", 7), "11,Bir,/a.mp3", "12,İki,/b.mp3");
+        media(Playlists.Members.getContentUri("external", 8), "12,İki,/b.mp3", "11,Bir,/a.mp3");
         press(songs(), R.id.item_playlist_details);
         PlaylistActivity screen = next(PlaylistActivity.class);
-        assertEquals("İki", ((ListView) screen.findViewById(R.id.list)).getAdapter().getItem(1));
+        ListView songs = screen.findViewById(R.id.list);
+        assertEquals("İki", songs.getAdapter().getItem(1));
+        songs.performItemClick(null, 0, 0);
+        ArrayList<Song> other = PlaylistLoader.getSongs(activity, 8);
+        assertTrue(PM.isSongFocused(other.get(1)));
+        assertFalse(PM.isSongFocused(other.get(0)));
         screen.findViewById(R.id.btnMenu).performClick();
         assertEquals("Çal,Yeniden adlandır,Sil,", shown(ShadowPopupMenu.getLatestPopupMenu()));
     }
@@ -311,16 +318,31 @@ public class MenuTest extends AppTest {
 
     @Test
     public void explorePlaylistOpensListActivity() {
-        activity.findViewById(R.id.tabExplore).performClick();
-        ViewGroup playlists = activity.findViewById(R.id.HomePlaylistRecyclerView);
-        waitFor(() -> playlists.getChildCount() > 0);
-        playlists.getChildAt(0).performClick();
-        ListActivity screen = next(ListActivity.class);
-        ListView songs = screen.findViewById(R.id.list);
+        ListView songs = listScreen().findViewById(R.id.list);
         waitFor(() -> songs.getAdapter() != null);
         songs.performItemClick(null, 1, 1);
         assertEquals(3, queue().size());
         waitFor(() -> current() != null);
         assertEquals("b2c3d4e5f6g", current().getYoutubeId());
+    }
+
+    @Test
+    public void exploreSearchOffersTitlesThenListsTheSongsFoundAndPlaysOne() {
+        ViewGroup found = explore();
+        activity.findViewById(R.id.btnSearch).performClick();
+        AutoCompleteTextView input = (AutoCompleteTextView) custom();
+        input.setText("gece");
+        waitFor(() -> input.getAdapter() != null);
+        assertEquals("İstanbul Geceleri", input.getAdapter().getItem(0));
+        input.setText("Deniz");
+        answer(BUTTON_POSITIVE);
+        waitFor(() -> "Gül Bahçesi".contentEquals(((TextView) found.getChildAt(0)).getText()));
+        found.getChildAt(1).performClick();
+        waitFor(() -> current() != null && current().getTitle().equals("Yağmur Sonrası"));
+        activity.findViewById(R.id.btnSearch).performClick();
+        ((EditText) custom()).setText("zzzz");
+        answer(BUTTON_POSITIVE);
+        waitFor(() -> "Şarkı bulunamadı".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, found.getChildCount());
     }
 }

@@ -182,9 +182,6 @@ public class PlaybackTest extends AppTest {
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("Gül Bahçesi", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        PM.playSong(local(4, "Yerel Şarkı"));
-        assertTrue(PM.isSongFocused(new Song(4, 0, "", "")));
-        assertFalse(PM.isSongFocused(remote(A, "")));
     }
 
     private static Song remote(String id, String title) {

@@ -14,9 +14,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -65,6 +67,7 @@ public class SaveTest extends AppTest {
     private static final String REFUSED = "../Videolarım2.mp4";
     private final List<String> events = new CopyOnWriteArrayList<>();
     private ArrayList<SaveTask> tasks;
+    private Activity screen;
     private final DownloadTaskListener listener = new DownloadTaskListener() {
         public void getCurrentTasks(ArrayList<SaveTask> t) { tasks = t; }
         public void onTaskStatusChanged(SaveTask t) { events.add(t.getTitle() + " " + t.getTaskStatus()); }
@@ -73,7 +76,7 @@ public class SaveTest extends AppTest {
 
     @Before
     public void start() {
-        startApp();
+        screen = startApp();
         shadowOf(activity.getApplication()).grantPermissions(PERMS);
         PM.listenDownloads(listener);
     }
@@ -81,6 +84,7 @@ public class SaveTest extends AppTest {
     @After
     public void stop() {
         PM.dontListenDownloadsAnymore(listener);
+        PM.stopPlayer();
     }
 
     @Test
@@ -136,7 +140,10 @@ public class SaveTest extends AppTest {
     }
 
     @Test
-    public void queuedSaveWaitsAndStartsWhenTheRunningOneEnds() {
+    public void aSaveAPlayCancelsFailsAndAQueuedOneStartsWhenTheRunningOneEnds() {
+        PM.saveThisMusic(activity, song("c3d4e5f6g7h", "Yağmur Sonrası"));
+        PM.playSong(song("e5f6g7h8i9j", "Kaybolan Yıllar"));
+        waitFor(() -> events.contains("Yağmur Sonrası.mp3 ERROR"));
         PM.saveThisVideo(activity, "a1b2c3d4e5f", "Gül Bahçesi (360p).mp4", "18");
         PM.saveThisMusic(activity, song("b2c3d4e5f6g", "İstanbul Geceleri"));
         waitFor(() -> "Sıraya eklendi".equals(ShadowToast.getTextOfLatestToast()));
@@ -195,22 +202,34 @@ public class SaveTest extends AppTest {
     }
 
     @Test
-    public void onlyWifiWithoutWifiSavesAfterConfirmation() {
-        prefs().edit().putBoolean(Config.PREFS_ONLY_WIFI, true).commit();
+    public void homeOpensSocialLinksAndProAndItsWifiOnlySettingHoldsSavesFromLists() {
+        String opened = "";
+        for (int id : new int[]{R.id.btnFacebook, R.id.btnInstagram, R.id.btnYoutube}) {
+            activity.findViewById(id).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            opened += intent.getAction() + " " + intent.getData() + ",";
+        }
+        assertEquals(String.format("%1$s https://www.facebook.com/obtenomusic,%1$s https://www.instagram.com/obtenomusic,"
+                + "%1$s https://www.youtube.com/obtenomusic,", Intent.ACTION_VIEW), opened);
+        activity.findViewById(R.id.Pro).performClick();
+        assertEquals("Reklamsız dinleyin.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        activity.findViewById(R.id.btnConfig).performClick();
+        pick("Sadece Wi-Fi ile indir");
         int before = tasks.size();
-        PM.saveThisVideo(activity, "a1b2c3d4e5f", REFUSED, "18");
+        PM.saveThisVideo(listScreen(), "a1b2c3d4e5f", REFUSED, "18");
         assertEquals(before, tasks.size());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> tasks.size() == before + 1);
     }
 
     @Test
-    public void withoutPermissionTheSaveIsKeptUntilGrantedThenResumed() {
+    public void withoutPermissionTheSaveIsKeptUntilGrantedThenResumedOnTheScreenThatAsked() {
         Song song = song("a1b2c3d4e5f", "Gül Bahçesi");
+        screen = listScreen();
         shadowOf(activity.getApplication()).denyPermissions(PERMS);
         menu(song, R.id.item_song_save_mp3);
         assertNull(ShadowDialog.getLatestDialog());
-        assertArrayEquals(PERMS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(PERMS, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         grant();
         assertEquals("Kaydet", list().getItemAtPosition(0));
         assertEquals(-1, PM.get().pendingType);
@@ -227,7 +246,7 @@ public class SaveTest extends AppTest {
 
     private void grant() {
         shadowOf(activity.getApplication()).grantPermissions(PERMS);
-        activity.onRequestPermissionsResult(PM.PERMISSION_REQUEST_CODE, PERMS, new int[]{0, 0, 0});
+        screen.onRequestPermissionsResult(PM.PERMISSION_REQUEST_CODE, PERMS, new int[]{0, 0, 0});
     }
 
     private static Song song(String yid, String title) {
@@ -239,7 +258,7 @@ public class SaveTest extends AppTest {
     }
 
     private void menu(Song song, int item) {
-        PM.showMenuForSong(activity, activity.findViewById(R.id.container), song, true);
+        PM.showMenuForSong(screen, screen.findViewById(android.R.id.content), song, true);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
     }
 

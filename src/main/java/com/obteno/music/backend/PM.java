@@ -448,12 +448,12 @@ public class PM implements SongCallback {
     }
 
     /**
-     * Runs the save right away unless the wifi-only preference is on and the active network is not
-     * wifi. In that case the runnable runs only if the user confirms. If the dialog throws, the
+     * Runs the save right away unless the wifi-only preference (MainActivity's, set on home) is on
+     * and the active network is not wifi. In that case the runnable runs only if the user confirms. If the dialog throws, the
      * save is dropped.
      */
     private static void checkPrefs(Activity activity, Runnable runnable) {
-        boolean only_wifi = activity.getPreferences(Context.MODE_PRIVATE).getBoolean("PREFS_ONLY_WIFI", false);
+        boolean only_wifi = get().mainActivity.getPreferences(Context.MODE_PRIVATE).getBoolean("PREFS_ONLY_WIFI", false);
         if (only_wifi) {
             if (isWifi(activity)) {
                 runnable.run();
@@ -631,9 +631,15 @@ public class PM implements SongCallback {
                         // Otherwise the download URL is fetched first, and save() runs in the
                         // callback.
                         ApiClient.getData(newSaveTask.getYid(), new DataCallback() {
+                            /**
+                             * A later converter call (a play, say) cancelled this one: the task
+                             * fails quietly and the next one starts.
+                             */
                             @Override
                             public void onCancel() {
-
+                                notifySaveTask(activity, finalNewSaveTask.setTaskStatus(SaveTask.TaskStatus.ERROR), true);
+                                get().isDownloading = false;
+                                handleSave(activity);
                             }
 
                             @Override
@@ -1353,6 +1359,22 @@ public class PM implements SongCallback {
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_EXTERNAL_STORAGE},
                 PERMISSION_REQUEST_CODE);
 
+    }
+
+    /**
+     * Called by each screen's onRequestPermissionsResult: once granted, the screen that asked
+     * resumes the stored save (the MP3 options for pendingType 1, the MP4 save for 2).
+     */
+    public static void resumePendingSave(Activity activity, int requestCode) {
+        if (requestCode != PERMISSION_REQUEST_CODE || isPermissionsAreNotGranted(activity)) return;
+        PM pm = get();
+        if (pm.pendingType == 1) {
+            new SelectMp3SaveOptionsDialog(activity).setSong(pm.pendingSong).show();
+        } else if (pm.pendingType == 2) {
+            saveThisVideo(activity, pm.pendingSong.getYoutubeId(),
+                    pm.pendingSong.getTitle() + " (" + pm.pendingOption.label + ").mp4", pm.pendingOption.id);
+        }
+        pm.pendingType = -1;
     }
 
     /**

@@ -48,7 +48,7 @@ public class PlaylistLoader {
             return songs;
         }
         while (cursor.moveToNext()) {
-            songs.add(new Song(cursor.getPosition(), cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
+            songs.add(new Song(cursor.getLong(0), cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
         }
         cursor.close();
         return songs;

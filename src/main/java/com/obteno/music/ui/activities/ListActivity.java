@@ -1,6 +1,7 @@
 package com.obteno.music.ui.activities;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -61,5 +62,11 @@ public class ListActivity extends AppCompatActivity {
         ArrayList<String> titles = new ArrayList<>();
         for (Song song : songs) titles.add(song.getTitle());
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PM.resumePendingSave(this, requestCode);
     }
 }

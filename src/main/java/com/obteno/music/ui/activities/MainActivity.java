@@ -2,7 +2,6 @@ package com.obteno.music.ui.activities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +18,6 @@ import com.obteno.music.backend.models.BannerNotification;
 import com.obteno.music.backend.models.ProPackage;
 import com.obteno.music.backend.models.SaveTask;
 import com.obteno.music.ui.controllers.FragmentController;
-import com.obteno.music.ui.dialogs.SelectMp3SaveOptionsDialog;
 
 /**
  * The app's start: sets up Config and PM, takes the remote config, then shows the pending tab.
@@ -110,14 +108,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PM.PERMISSION_REQUEST_CODE || PM.isPermissionsAreNotGranted(this)) return;
-        PM pm = PM.get();
-        if (pm.pendingType == 1) {
-            new SelectMp3SaveOptionsDialog(this).setSong(pm.pendingSong).show();
-        } else if (pm.pendingType == 2) {
-            PM.saveThisVideo(this, pm.pendingSong.getYoutubeId(),
-                    pm.pendingSong.getTitle() + " (" + pm.pendingOption.label + ").mp4", pm.pendingOption.id);
-        }
-        pm.pendingType = -1;
+        PM.resumePendingSave(this, requestCode);
     }
 }

@@ -1,6 +1,7 @@
 package com.obteno.music.ui.activities;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,5 +40,11 @@ public class SongActivity extends AppCompatActivity {
                 Toast.makeText(SongActivity.this, err, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PM.resumePendingSave(this, requestCode);
     }
 }

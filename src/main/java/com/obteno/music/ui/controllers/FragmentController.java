@@ -1,7 +1,10 @@
 package com.obteno.music.ui.controllers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,14 +19,18 @@ import com.obteno.music.Config;
 import com.obteno.music.R;
 import com.obteno.music.api.ApiClient;
 import com.obteno.music.api.callbacks.PlaylistsCallback;
+import com.obteno.music.api.callbacks.SearchCallback;
 import com.obteno.music.backend.PM;
 import com.obteno.music.backend.models.BannerNotification;
 import com.obteno.music.backend.models.Playlist;
+import com.obteno.music.backend.models.Song;
 import com.obteno.music.databinding.FragmentExploreBinding;
 import com.obteno.music.databinding.FragmentHomeBinding;
 import com.obteno.music.databinding.FragmentHomeNewBinding;
 import com.obteno.music.databinding.FragmentInternetBinding;
 import com.obteno.music.ui.activities.MainActivity;
+import com.obteno.music.ui.dialogs.ProDialog;
+import com.obteno.music.ui.dialogs.SingleInputDialog;
 
 import java.util.ArrayList;
 
@@ -58,7 +65,28 @@ public class FragmentController {
             }
             showRewardedAd(home.RewardedAd, home.RewardedAdContent, home.FreeDownloadCount);
             showBanner(home.BannerNotification, home.BannerArt, home.BannerContent, home.BannerCloseButton);
+            home.btnFacebook.setOnClickListener(v -> open(Config.get().FACEBOOK));
+            home.btnInstagram.setOnClickListener(v -> open(Config.get().INSTAGRAM));
+            home.btnYoutube.setOnClickListener(v -> open(Config.get().YOUTUBE));
+            home.Pro.setOnClickListener(v -> new ProDialog(activity).show());
+            home.btnConfig.setOnClickListener(v -> showSettings());
         }
+    }
+
+    private void open(String link) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    /**
+     * The save settings that PM reads from MainActivity's preferences.
+     */
+    private void showSettings() {
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.settings)
+                .setMultiChoiceItems(new String[]{"Sadece Wi-Fi ile indir"}, new boolean[]{prefs().getBoolean(Config.PREFS_ONLY_WIFI, false)},
+                        (d, which, checked) -> prefs().edit().putBoolean(Config.PREFS_ONLY_WIFI, checked).apply())
+                .setPositiveButton("Tamam", null)
+                .show();
     }
 
     public void showNoConnection() {
@@ -94,30 +122,79 @@ public class FragmentController {
         });
     }
 
+    /**
+     * The API's playlists; a search puts the songs it finds in their place.
+     */
     private void showExplore(FragmentExploreBinding explore) {
         explore.LoadingView.setVisibility(View.VISIBLE);
         explore.HomePlaylistRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        explore.btnSearch.setOnClickListener(v -> new SingleInputDialog(activity, text -> search(explore, text))
+                .setTitle("Şarkı ara").setSuggestions().show());
         ApiClient.getPlaylists(new PlaylistsCallback() {
             @Override
             public void onResult(String message, ArrayList<Playlist> playlists) {
                 explore.LoadingView.setVisibility(View.GONE);
-                explore.HomePlaylistRecyclerView.setAdapter(new PlaylistAdapter(playlists));
+                explore.HomePlaylistRecyclerView.setAdapter(new TitleAdapter<Playlist>(playlists) {
+                    @Override
+                    void bind(View view, Playlist playlist) {
+                        ((TextView) view).setText(playlist.getName());
+                        view.setOnClickListener(v -> PM.showPlaylist(activity, playlist));
+                    }
+                });
             }
 
             @Override
             public void onError(String err) {
-                explore.LoadingView.setVisibility(View.GONE);
-                Toast.makeText(activity, err, Toast.LENGTH_SHORT).show();
+                failed(explore, err);
             }
         });
     }
 
-    private class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final ArrayList<Playlist> playlists;
+    /**
+     * A tap plays a song, a long press opens its menu. A failed search leaves the list as it was.
+     */
+    private void search(FragmentExploreBinding explore, String text) {
+        explore.LoadingView.setVisibility(View.VISIBLE);
+        ApiClient.getSearchResult(text, new SearchCallback() {
+            @Override
+            public void onResult(String message, String query, ArrayList<Song> songs) {
+                explore.LoadingView.setVisibility(View.GONE);
+                explore.HomePlaylistRecyclerView.setAdapter(new TitleAdapter<Song>(songs) {
+                    @Override
+                    void bind(View view, Song song) {
+                        ((TextView) view).setText(song.getTitle());
+                        view.setOnClickListener(v -> PM.playSong(song));
+                        view.setOnLongClickListener(v -> {
+                            PM.showMenuForSong(activity, v, song, false);
+                            return true;
+                        });
+                    }
+                });
+            }
 
-        PlaylistAdapter(ArrayList<Playlist> playlists) {
-            this.playlists = playlists;
+            @Override
+            public void enError(String err) {
+                failed(explore, err);
+            }
+        });
+    }
+
+    private void failed(FragmentExploreBinding explore, String err) {
+        explore.LoadingView.setVisibility(View.GONE);
+        Toast.makeText(activity, err, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * One line of text an item.
+     */
+    private abstract static class TitleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final ArrayList<T> items;
+
+        TitleAdapter(ArrayList<T> items) {
+            this.items = items;
         }
+
+        abstract void bind(View view, T item);
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -129,14 +206,12 @@ public class FragmentController {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Playlist playlist = playlists.get(position);
-            ((TextView) holder.itemView).setText(playlist.getName());
-            holder.itemView.setOnClickListener(v -> PM.showPlaylist(activity, playlist));
+            bind(holder.itemView, items.get(position));
         }
 
         @Override
         public int getItemCount() {
-            return playlists.size();
+            return items.size();
         }
     }
 }
