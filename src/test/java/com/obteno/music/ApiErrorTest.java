@@ -14,16 +14,20 @@ import com.obteno.music.api.callbacks.DownloadDataCallback;
 import com.obteno.music.api.callbacks.PlaylistDetailsCallback;
 import com.obteno.music.api.callbacks.PlaylistsCallback;
 import com.obteno.music.api.callbacks.SearchCallback;
+import com.obteno.music.stubs.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The API's error paths: the server's own "success: false", the converter's empty link, a server
- * that is down.
+ * that is down or answers an error status.
  */
 public class ApiErrorTest extends AppTest {
     private final List<Object[]> calls = new ArrayList<>();
@@ -54,22 +58,36 @@ public class ApiErrorTest extends AppTest {
     }
 
     @Test
-    public void aServerThatIsDownReachesEachErrorCallback() {
+    public void aServerThatIsDownOrAnswersAnErrorStatusReachesEachErrorCallback() throws IOException {
         startApp();
-        withServerDown(() -> {
-            ApiClient.getConfig(record(ConfigCallback.class, calls));
-            ApiClient.getSearchResult("Gül", record(SearchCallback.class, calls));
-            ApiClient.getSuggestions("Gül", record(AutoCompleteCallback.class, calls));
-            ApiClient.getDetails("a1b2c3d4e5f", record(DetailsCallback.class, calls));
-            ApiClient.getPlaylists(record(PlaylistsCallback.class, calls));
-            ApiClient.getPlaylistDetails("PLpop01", record(PlaylistDetailsCallback.class, calls));
-            ApiClient.getDownloadData("a1b2c3d4e5f", record(DownloadDataCallback.class, calls));
-            ApiClient.getData("a1b2c3d4e5f", record(DataCallback.class, calls));
-            waitFor(() -> calls.size() == 8);
-        });
+        withServerDown(this::callEach);
+        int port = server.port();
+        server.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+        failing.start();
+        try {
+            callEach();
+        } finally {
+            failing.stop(0);
+            server = StubServer.start(port);
+        }
         for (Object[] call : calls) {
             assertEquals(call[0].equals("enError") ? "enError" : "onError", call[0]);
             assertNotNull(call[1]);
         }
+    }
+
+    private void callEach() {
+        int all = calls.size() + 8;
+        ApiClient.getConfig(record(ConfigCallback.class, calls));
+        ApiClient.getSearchResult("Gül", record(SearchCallback.class, calls));
+        ApiClient.getSuggestions("Gül", record(AutoCompleteCallback.class, calls));
+        ApiClient.getDetails("a1b2c3d4e5f", record(DetailsCallback.class, calls));
+        ApiClient.getPlaylists(record(PlaylistsCallback.class, calls));
+        ApiClient.getPlaylistDetails("PLpop01", record(PlaylistDetailsCallback.class, calls));
+        ApiClient.getDownloadData("a1b2c3d4e5f", record(DownloadDataCallback.class, calls));
+        ApiClient.getData("a1b2c3d4e5f", record(DataCallback.class, calls));
+        waitFor(() -> calls.size() == all);
     }
 }

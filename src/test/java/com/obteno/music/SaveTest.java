@@ -149,7 +149,7 @@ public class SaveTest extends AppTest {
         waitFor(() -> "Sıraya eklendi".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, dm().getRequestCount());
         assertFalse(PM.isFinishedAll());
-        report(0, STATUS_SUCCESSFUL, 1, 1);
+        activity.getSystemService(DownloadManager.class).remove(0); // cancelled from the system
         assertEquals("İstanbul Geceleri.mp3", shadowOf(request(1)).getTitle());
         assertFalse(PM.isFinishedAll());
         report(1, STATUS_SUCCESSFUL, 1, 1);

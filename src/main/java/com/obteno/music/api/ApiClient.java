@@ -159,7 +159,8 @@ public class ApiClient {
                 Call<DownloadDataRespone> call,
                 Response<DownloadDataRespone> response
             ) {
-                if (response.body().success) downloadDataCallback.onResult(
+                if (response.body() == null) downloadDataCallback.onError(response.message());
+                else if (response.body().success) downloadDataCallback.onResult(
                     response.body().message,
                     response.body().content.urls
                 );
@@ -180,7 +181,8 @@ public class ApiClient {
         apiRoutes.getPlaylistDetails(playlistId).enqueue(new Callback<PlaylistDetailsResponse>() {
             @Override
             public void onResponse(Call<PlaylistDetailsResponse> call, Response<PlaylistDetailsResponse> response) {
-                if (response.body().success) playlistDetailsCallback.onResult(
+                if (response.body() == null) playlistDetailsCallback.onError(response.message());
+                else if (response.body().success) playlistDetailsCallback.onResult(
                     response.body().message,
                     response.body().content.songs
                 );
@@ -201,7 +203,8 @@ public class ApiClient {
         apiRoutes.getConfig().enqueue(new Callback<ConfigResponse>() {
             @Override
             public void onResponse(Call<ConfigResponse> call, Response<ConfigResponse> response) {
-                if (response.body().success) configCallback.onResult(
+                if (response.body() == null) configCallback.onError(response.message());
+                else if (response.body().success) configCallback.onResult(
                     response.body().message,
                     response.body().content.playMode,
                     response.body().content.bannerAdStatus,
@@ -280,7 +283,8 @@ public class ApiClient {
         apiRoutes.getDetails(videoId).enqueue(new Callback<DetailsResponse>() {
             @Override
             public void onResponse(Call<DetailsResponse> call, Response<DetailsResponse> response) {
-                if (response.body().success) detailsCallback.onResult(
+                if (response.body() == null) detailsCallback.onError(response.message());
+                else if (response.body().success) detailsCallback.onResult(
                     response.body().message,
                     response.body().content.channelTitle,
                     response.body().content.title,
@@ -305,7 +309,9 @@ public class ApiClient {
         apiRoutes.getSearchResults(query).enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                if (response.body().success)
+                if (response.body() == null)
+                    searchCallback.enError(response.message());
+                else if (response.body().success)
                     searchCallback.onResult(
                         response.body().message,
                         response.body().content.query,
@@ -329,7 +335,8 @@ public class ApiClient {
         apiRoutes.getPlaylistResults().enqueue(new Callback<PlaylistsResponse>() {
             @Override
             public void onResponse(Call<PlaylistsResponse> call, Response<PlaylistsResponse> response) {
-                if (response.body().success) playlistsCallback.onResult(
+                if (response.body() == null) playlistsCallback.onError(response.message());
+                else if (response.body().success) playlistsCallback.onResult(
                     response.body().message,
                     response.body().content.playlists
                 );

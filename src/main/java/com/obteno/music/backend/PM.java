@@ -525,7 +525,7 @@ public class PM implements SongCallback {
      * Queues the task and tries to start it. If a download is running, handleSave() only shows the
      * "queued" toast.
      */
-    private static void addSaveQueue(Activity activity, SaveTask task) {
+    private static synchronized void addSaveQueue(Activity activity, SaveTask task) {
         get().saveTasks.add(task);
         handleSave(activity);
     }
@@ -608,7 +608,7 @@ public class PM implements SongCallback {
     /**
      * The loop has no break, so the last PENDING task in list order is the one started.
      */
-    private static void handleSave(Activity activity) {
+    private static synchronized void handleSave(Activity activity) {
         if (!get().isDownloading) {
             SaveTask newSaveTask = null;
             for (SaveTask task : get().saveTasks) {
@@ -741,7 +741,14 @@ public class PM implements SongCallback {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
                     Cursor cursor = manager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        // The job was cancelled from the system: the task fails and the next one starts.
+                        cursor.close();
+                        notifySaveTask(activity, newSaveTask.setTaskStatus(SaveTask.TaskStatus.ERROR), true);
+                        get().isDownloading = false;
+                        handleSave(activity);
+                        break;
+                    }
                     long bytes_downloaded = cursor.getLong(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     // The product is computed in long because it overflows int above about 21.4
