@@ -64,8 +64,8 @@ public class Config {
         return instance.rewardedAdTitle;
     }
 
-    public static void setBannerNotification(BannerNotification banhgNo) {
-        instance.bannerNotification = banhgNo;
+    public static void setBannerNotification(BannerNotification bannerNotification) {
+        instance.bannerNotification = bannerNotification;
     }
 
     public static BannerNotification getBannerNotification() {
@@ -93,8 +93,8 @@ public class Config {
         return instance.isRewardedAdEnabled;
     }
 
-    public static void setRewardedAdEnabled(boolean ratEnabled) {
-        instance.isRewardedAdEnabled = ratEnabled;
+    public static void setRewardedAdEnabled(boolean isEnabled) {
+        instance.isRewardedAdEnabled = isEnabled;
     }
 
     public static int getRewardedAdInterval() {
