@@ -399,7 +399,7 @@ public class PM implements SongCallback {
     private static void checkPro(Activity activity) {
         if (Config.isProEnabled()) {
             SharedPreferences prefs = get().mainActivity.getPreferences(Context.MODE_PRIVATE);
-            long download_count = prefs.getLong("PREFS_DOWNLOAD_COUNT", 0);
+            long download_count = prefs.getLong(Config.PREFS_DOWNLOAD_COUNT, 0);
             download_count++;
             if (download_count >= Config.getProPackageInterval()) {
                 download_count = 0;
@@ -412,7 +412,7 @@ public class PM implements SongCallback {
                 });
             }
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putLong("PREFS_DOWNLOAD_COUNT", download_count);
+            editor.putLong(Config.PREFS_DOWNLOAD_COUNT, download_count);
             editor.apply();
         }
     }
@@ -425,12 +425,12 @@ public class PM implements SongCallback {
     private static void checkAds() {
         if (Config.isRewardedAdEnabled()) {
             SharedPreferences prefs = get().mainActivity.getPreferences(Context.MODE_PRIVATE);
-            long free_download_count = prefs.getLong("PREFS_FREE_DOWNLOAD_COUNT", 0);
+            long free_download_count = prefs.getLong(Config.PREFS_FREE_DOWNLOAD_COUNT, 0);
             if (Config.isInterstitialAdVisible()) {
                 if (free_download_count > 0) {
                     free_download_count--;
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putLong("PREFS_FREE_DOWNLOAD_COUNT", free_download_count);
+                    editor.putLong(Config.PREFS_FREE_DOWNLOAD_COUNT, free_download_count);
                     editor.apply();
                 } else {
                     if (get().mainActivity.downloadInterstitialAd.isLoaded()) {
@@ -453,7 +453,7 @@ public class PM implements SongCallback {
      * save is dropped.
      */
     private static void checkPrefs(Activity activity, Runnable runnable) {
-        boolean only_wifi = get().mainActivity.getPreferences(Context.MODE_PRIVATE).getBoolean("PREFS_ONLY_WIFI", false);
+        boolean only_wifi = get().mainActivity.getPreferences(Context.MODE_PRIVATE).getBoolean(Config.PREFS_ONLY_WIFI, false);
         if (only_wifi) {
             if (isWifi(activity)) {
                 runnable.run();
@@ -699,10 +699,10 @@ public class PM implements SongCallback {
             SharedPreferences prefs = get().mainActivity.getPreferences(Context.MODE_PRIVATE);
             String DOWNLOAD_DIR = "";
             if (newSaveTask.getTaskType() == SaveTask.TaskType.MP3) {
-                DOWNLOAD_DIR = prefs.getString("PREFS_DOWNLOAD_MUSIC_DIR",
+                DOWNLOAD_DIR = prefs.getString(Config.PREFS_DOWNLOAD_MUSIC_DIR,
                         Config.DEFAULT_MUSIC_DIR);
             } else if (newSaveTask.getTaskType() == SaveTask.TaskType.MP4) {
-                DOWNLOAD_DIR = prefs.getString("PREFS_DOWNLOAD_VIDEO_DIR",
+                DOWNLOAD_DIR = prefs.getString(Config.PREFS_DOWNLOAD_VIDEO_DIR,
                         Config.DEFAULT_VIDEO_DIR);
             }
             File dir = new File(DOWNLOAD_DIR);
@@ -1076,7 +1076,7 @@ public class PM implements SongCallback {
         if (get().getManager().getCurrentAudio().isRemote()) {
             if (get().onlineTryMap.containsKey(get().getManager().currentAudio.getYoutubeId())) {
                 int count = get().onlineTryMap.get(get().getManager().currentAudio.getYoutubeId());
-                if (count >= 4) {
+                if (count >= Config.SONG_TRY_LIMIT) {
                     // REMOVE ! No success
                     get().onlineTryMap.remove(get().getManager().currentAudio.getYoutubeId());
                     changeSongWithError();
@@ -1182,7 +1182,7 @@ public class PM implements SongCallback {
 
                         if (get().onlineTryMap.containsKey(get().getManager().currentAudio.getYoutubeId())) {
                             int count = get().onlineTryMap.get(get().getManager().currentAudio.getYoutubeId());
-                            if (count >= 4) {
+                            if (count >= Config.SONG_TRY_LIMIT) {
                                 // REMOVE ! No success
                                 get().onlineTryMap.remove(get().getManager().currentAudio.getYoutubeId());
                                 changeSongWithError();
