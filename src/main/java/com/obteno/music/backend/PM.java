@@ -754,7 +754,7 @@ public class PM implements SongCallback {
                     // The product is computed in long because it overflows int above about 21.4
                     // MB. For example, 30,000,000 bytes × 100 = 3,000,000,000, and 30,000,000 of
                     // 60,000,000 bytes gives 50.
-                    final int dl_progress = (int) ((long) bytes_downloaded * 100L / (long) cursor
+                    final int dl_progress = (int) (bytes_downloaded * 100L / cursor
                             .getLong(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
 

@@ -129,7 +129,7 @@ public class FragmentExploreBinding extends ViewDataBinding  {
     public static FragmentExploreBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // When root is non-null it supplies layout params. The view is added to root only if
         // attachToRoot is true.
-        return (FragmentExploreBinding)DataBindingUtil.<FragmentExploreBinding>inflate(inflater, R.layout.fragment_explore, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentExploreBinding>inflate(inflater, R.layout.fragment_explore, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentExploreBinding inflate(@NonNull LayoutInflater inflater) {

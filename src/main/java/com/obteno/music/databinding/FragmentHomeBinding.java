@@ -184,7 +184,7 @@ public class FragmentHomeBinding extends ViewDataBinding  {
     public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // A non-null root supplies layout params. The view is attached to it only when
         // attachToRoot is true.
-        return (FragmentHomeBinding)DataBindingUtil.<FragmentHomeBinding>inflate(inflater, R.layout.fragment_home, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentHomeBinding>inflate(inflater, R.layout.fragment_home, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater) {

@@ -180,7 +180,7 @@ public class FragmentHomeNewBinding extends ViewDataBinding  {
     }
     @NonNull
     public static FragmentHomeNewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentHomeNewBinding)DataBindingUtil.<FragmentHomeNewBinding>inflate(inflater, R.layout.fragment_home_new, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentHomeNewBinding>inflate(inflater, R.layout.fragment_home_new, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentHomeNewBinding inflate(@NonNull LayoutInflater inflater) {

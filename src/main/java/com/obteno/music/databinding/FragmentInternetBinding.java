@@ -103,7 +103,7 @@ public class FragmentInternetBinding extends ViewDataBinding  {
     }
     @NonNull
     public static FragmentInternetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentInternetBinding)DataBindingUtil.<FragmentInternetBinding>inflate(inflater, R.layout.fragment_internet, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentInternetBinding>inflate(inflater, R.layout.fragment_internet, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentInternetBinding inflate(@NonNull LayoutInflater inflater) {
